@@ -70,10 +70,7 @@ public class CardPcsc implements CardPcscInterface
 	 */
 	private CardTerminals getCardTerminals()
 	{
-		javax.smartcardio.TerminalFactory factory = javax.smartcardio.TerminalFactory.getDefault();
-		javax.smartcardio.CardTerminals cardTerminals;
-		cardTerminals = factory.terminals();
-		return cardTerminals;
+		return TerminalFactory.getDefault().terminals();
 	}
 
 	/*
